@@ -1,0 +1,70 @@
+package com.zenmetro.kyx;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.zenmetro.kyx.ui.AddServerUrlActivity;
+import com.zenmetro.kyx.ui.LoadingActivity;
+import com.zenmetro.kyx.ui.LoginActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The README's start command: starts the server stand-in, then the app as Android would, from
+ * its launcher screen, and prints each screen that it reaches with the texts it shows. With
+ * -Dsite, -Duser and -Dpass it goes on as a person would: start, add the site, log in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartApp {
+
+	@Test
+	public void start() {
+		Host.startServer();
+		Activity screen = Robolectric.buildActivity(LoadingActivity.class).setup().get();
+		show(screen);
+		screen = Host.next(screen);
+		show(screen);
+		String site = System.getProperty("site");
+		if (site == null) {
+			return;
+		}
+		Host.click(screen, R.id.btn_start);
+		LoginActivity login = Host.next(screen);
+		show(login);
+		Host.click(login, R.id.add);
+		Intent add = shadowOf(login).getNextStartedActivityForResult().intent;
+		AddServerUrlActivity sites = Robolectric.buildActivity(AddServerUrlActivity.class, add)
+				.setup().get();
+		Host.type(sites, R.id.ed_url, site);
+		Host.click(sites, R.id.addServer);
+		Host.waitFor(() -> sites.<android.widget.ListView>findViewById(R.id.listView).getCount() > 0);
+		show(sites);
+		android.widget.ListView list = sites.findViewById(R.id.listView);
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		shadowOf(login).receiveResult(add, shadowOf(sites).getResultCode(),
+				shadowOf(sites).getResultIntent());
+		Host.type(login, R.id.userName, System.getProperty("user"));
+		Host.type(login, R.id.password, System.getProperty("pass"));
+		Host.click(login, R.id.btnLogin);
+		show(login);
+		Host.waitFor(() -> shadowOf(login).peekNextStartedActivity() != null
+				|| Host.lastToast() != null);
+		if (shadowOf(login).peekNextStartedActivity() == null) {
+			System.out.println("login refused: " + Host.lastToast());
+			return;
+		}
+		Activity main = Host.next(login);
+		Host.waitFor(() -> false == main.isFinishing());
+		show(main);
+	}
+
+	private static void show(Activity screen) {
+		System.out.println("== " + screen.getClass().getSimpleName() + ": "
+				+ Host.texts(screen));
+	}
+}
