@@ -95,6 +95,29 @@ public class Host {
 		return texts(activity.getWindow().getDecorView());
 	}
 
+	public static final String SITE = "http://www.app-server.example";
+	public static final String USER = "13800138000";
+	public static final String PASS = "123456";
+
+	/** Logs the demo user in through the login screen, on the site already chosen there. */
+	public static com.zenmetro.kyx.ui.MainActivity login() {
+		startServer();
+		com.zenmetro.kyx.ui.LoginActivity login = Robolectric
+				.buildActivity(com.zenmetro.kyx.ui.LoginActivity.class).setup().get();
+		type(login, R.id.serverUrl, SITE);
+		type(login, R.id.userName, USER);
+		type(login, R.id.password, PASS);
+		click(login, R.id.btnLogin);
+		waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+		return next(login);
+	}
+
+	/** Runs the looper until the screen has started another, and starts that one. */
+	public static <T extends Activity> T await(Activity from) {
+		waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
+		return next(from);
+	}
+
 	public static void type(Activity activity, int id, String text) {
 		((TextView) activity.findViewById(id)).setText(text);
 	}
