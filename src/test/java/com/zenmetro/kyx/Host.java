@@ -118,11 +118,36 @@ public class Host {
 		return next(from);
 	}
 
+	/** Pulls a list down far enough to let it refresh, as a finger would. */
+	public static void pull(View list) {
+		long t = android.os.SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, 0, 10, 10, 0));
+		list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, 2, 10, 500, 0));
+		list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, 1, 10, 500, 0));
+	}
+
+	/** Taps row i of a list (after its header, if it has one). */
+	public static void tapRow(android.widget.ListView list, int i) {
+		shadowOf(list).populateItems();
+		int position = i + list.getHeaderViewsCount();
+		list.performItemClick(list.getChildAt(position), position, 0);
+	}
+
+	/** What a page of the server stand-in holds, as the WebView would load it. */
+	public static String fetch(String url) {
+		try (java.io.InputStream in = new java.net.URL(url).openStream()) {
+			return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+		} catch (java.io.IOException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
 	public static void type(Activity activity, int id, String text) {
 		((TextView) activity.findViewById(id)).setText(text);
 	}
 
 	public static void click(Activity activity, int id) {
 		activity.findViewById(id).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 }

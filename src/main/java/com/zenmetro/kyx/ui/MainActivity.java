@@ -41,6 +41,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		mMeFragment = new MeFragment();
 		mFragmentTransaction.add(R.id.fragmentRoot, mMeFragment, "MeFragment");
 		// 展示窗口
+		mFragmentTransaction.hide(mActivteFragment).hide(mFindFragment).hide(mMeFragment);
 		mFragmentTransaction.show(homeFragment);
 		mFragmentTransaction.commit();
 		tempFragment = homeFragment;
