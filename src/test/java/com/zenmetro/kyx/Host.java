@@ -49,6 +49,13 @@ public class Host {
 		throw new AssertionError("timed out");
 	}
 
+	private static final java.util.Map<Activity, org.robolectric.android.controller.ActivityController<?>> controllers = new java.util.HashMap<>();
+
+	/** The screen comes back into view after another one on top of it closed. */
+	public static void comeBack(Activity screen) {
+		controllers.get(screen).pause().stop().restart().start().resume();
+	}
+
 	/** Starts the screen that the given one started last, as Android would. */
 	@SuppressWarnings("unchecked")
 	public static <T extends Activity> T next(Activity from) {
@@ -58,7 +65,10 @@ public class Host {
 		}
 		try {
 			Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
-			return Robolectric.buildActivity(type, intent).setup().get();
+			org.robolectric.android.controller.ActivityController<T> c = Robolectric
+					.buildActivity(type, intent).setup();
+			controllers.put(c.get(), c);
+			return c.get();
 		} catch (ClassNotFoundException e) {
 			throw new IllegalStateException(e);
 		}
@@ -104,6 +114,7 @@ public class Host {
 		startServer();
 		com.zenmetro.kyx.ui.LoginActivity login = Robolectric
 				.buildActivity(com.zenmetro.kyx.ui.LoginActivity.class).setup().get();
+		controllers.clear();
 		type(login, R.id.serverUrl, SITE);
 		type(login, R.id.userName, USER);
 		type(login, R.id.password, PASS);
@@ -139,6 +150,46 @@ public class Host {
 			return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
 		} catch (java.io.IOException e) {
 			throw new IllegalStateException(e);
+		}
+	}
+
+	/** Posts a form to the server stand-in, as a second client of the demo user would. */
+	public static org.json.JSONObject post(String path, String... kv) {
+		StringBuilder body = new StringBuilder();
+		StringBuilder sign = new StringBuilder();
+		try {
+			for (int i = 0; i < kv.length; i += 2) {
+				body.append(kv[i]).append('=').append(java.net.URLEncoder.encode(kv[i + 1], "UTF-8"))
+						.append('&');
+				sign.append(kv[i + 1]);
+			}
+			body.append("sign=").append(com.zenmetro.kyx.util.Utils.encryption32(sign.toString()));
+			java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(SITE + path)
+					.openConnection();
+			c.setDoOutput(true);
+			c.getOutputStream().write(body.toString().getBytes("UTF-8"));
+			try (java.io.InputStream in = c.getInputStream()) {
+				return new org.json.JSONObject(new String(in.readAllBytes(), "UTF-8"));
+			}
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** Places orders for the demo user: goods bought, and call-credit top-ups, which stay running. */
+	public static void placeOrders(int bought, int topUps) {
+		String token = post("/app/userLoginApp_android.app", "loginName", USER, "passWord", PASS)
+				.optString("userMess");
+		for (int i = 0; i < bought; i++) {
+			java.util.regex.Matcher m = java.util.regex.Pattern.compile("orderMess=(\\w+)").matcher(
+					fetch(SITE + "/app/buyGoodsApp.htm?userMess=" + token + "&goodMessage=106"));
+			m.find();
+			post("/app/uploadOrderApp_android.app", "salePwd", "888888", "orderMess", m.group(1));
+		}
+		for (int i = 0; i < topUps; i++) {
+			String info = post("/app/queryMobileInfoApp_android.app", "userMess", token, "phone",
+					"13800138000", "faceValue", "30").optJSONObject("qmib").optString("submitInfo");
+			post("/app/submitMobileApp_android.app", "userMess", token, "submitInfo", info);
 		}
 	}
 
