@@ -120,7 +120,10 @@ public class Host {
 		type(login, R.id.password, PASS);
 		click(login, R.id.btnLogin);
 		waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
-		return next(login);
+		com.zenmetro.kyx.ui.MainActivity main = next(login);
+		// The main screen checks the version; the stand-in offers a newer one.
+		waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null);
+		return main;
 	}
 
 	/** Runs the looper until the screen has started another, and starts that one. */

@@ -147,6 +147,7 @@ public abstract class BaseActivity extends Activity implements BaseUI {
 	}
 
 	public void checkVersion() {
+		checkVersion_Url = BASE_URL + "/app/checkVersionApp_android.app";
 		try {
 			RequestParams params = new RequestParams();
 			params.put("version", Utils.getVersion(this));
@@ -182,7 +183,7 @@ public abstract class BaseActivity extends Activity implements BaseUI {
 				UserUtils.setUserInfo(BaseActivity.this, user);
 				if (mark) {
 					updataStr = obj.optString("updateFeature");
-					downAddr = BASE_URL + "uploadFile/appVersion"
+					downAddr = BASE_URL + "/uploadFile/appVersion"
 							+ obj.optString("url");
 					handler.sendEmptyMessage(NEW_VERSION);
 				}
