@@ -89,6 +89,16 @@ public class AccountTest {
 	}
 
 	@Test
+	public void aTokenTheServerDoesNotKnowIsRefused() {
+		com.zenmetro.kyx.entity.User user = com.zenmetro.kyx.util.UserUtils.getUserInfo(main);
+		user.setRemark("stale");
+		com.zenmetro.kyx.util.UserUtils.setUserInfo(main, user);
+		UserDetailActivity detail = open(R.id.userEidt);
+		Host.waitFor(() -> "登录已失效，请重新登录".equals(Host.lastToast()));
+		assertEquals("", text(detail, R.id.userNo));
+	}
+
+	@Test
 	public void fundsShowTheAmounts() {
 		Host.placeOrders(0, 1);
 		MyMoneyActivity money = open(R.id.zhzj);

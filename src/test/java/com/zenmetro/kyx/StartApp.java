@@ -59,8 +59,10 @@ public class StartApp {
 			return;
 		}
 		Activity main = Host.next(login);
-		Host.waitFor(() -> false == main.isFinishing());
+		Host.waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null);
 		show(main);
+		System.out.println("== dialog: " + Host.texts(org.robolectric.shadows.ShadowDialog
+				.getLatestDialog().getWindow().getDecorView()));
 	}
 
 	private static void show(Activity screen) {

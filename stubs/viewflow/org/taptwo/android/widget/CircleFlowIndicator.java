@@ -34,7 +34,7 @@ public class CircleFlowIndicator extends View {
 	}
 
 	/** The dot that is filled: the shown view among the flow's views. */
-	public int getActiveDot() {
+	private int getActiveDot() {
 		int count = viewFlow == null ? 0 : viewFlow.getViewsCount();
 		return count == 0 ? -1 : viewFlow.getSelectedItemPosition() % count;
 	}
