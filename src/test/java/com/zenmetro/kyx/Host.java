@@ -116,14 +116,38 @@ public class Host {
 				.buildActivity(com.zenmetro.kyx.ui.LoginActivity.class).setup().get();
 		controllers.clear();
 		type(login, R.id.serverUrl, SITE);
-		type(login, R.id.userName, USER);
-		type(login, R.id.password, PASS);
-		click(login, R.id.btnLogin);
-		waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
-		com.zenmetro.kyx.ui.MainActivity main = next(login);
+		submitLogin(login, USER, PASS);
+		com.zenmetro.kyx.ui.MainActivity main = await(login);
 		// The main screen checks the version; the stand-in offers a newer one.
 		waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null);
 		return main;
+	}
+
+	/** Types a name and password on the login screen and taps login. */
+	public static void submitLogin(Activity login, String user, String pass) {
+		type(login, R.id.userName, user);
+		type(login, R.id.password, pass);
+		click(login, R.id.btnLogin);
+	}
+
+	/**
+	 * Adds a site through the login screen's add button and taps the site found, handing the
+	 * result back to the login screen as Android would. Returns the site screen.
+	 */
+	public static com.zenmetro.kyx.ui.AddServerUrlActivity addSite(Activity login, String site) {
+		click(login, R.id.add);
+		Intent add = shadowOf(login).getNextStartedActivityForResult().intent;
+		shadowOf(login).clearNextStartedActivities();
+		com.zenmetro.kyx.ui.AddServerUrlActivity sites = Robolectric
+				.buildActivity(com.zenmetro.kyx.ui.AddServerUrlActivity.class, add).setup().get();
+		type(sites, R.id.ed_url, site);
+		click(sites, R.id.addServer);
+		android.widget.ListView list = sites.findViewById(R.id.listView);
+		waitFor(() -> list.getCount() > 0);
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		shadowOf(login).receiveResult(add, shadowOf(sites).getResultCode(),
+				shadowOf(sites).getResultIntent());
+		return sites;
 	}
 
 	/** Runs the looper until the screen has started another, and starts that one. */
@@ -179,15 +203,28 @@ public class Host {
 		}
 	}
 
+	/** A token of the demo user, logged in as a second client. */
+	public static String token() {
+		return post("/app/userLoginApp_android.app", "loginName", USER, "passWord", PASS)
+				.optString("userMess");
+	}
+
+	/** The pending order that the buy page of goods 106 holds in its confirm link. */
+	public static String orderMess(String token) {
+		java.util.regex.Matcher m = java.util.regex.Pattern.compile("orderMess=(\\w+)").matcher(
+				fetch(SITE + "/app/buyGoodsApp.htm?userMess=" + token + "&goodMessage=106"));
+		if (!m.find()) {
+			throw new AssertionError("no confirm link");
+		}
+		return m.group(1);
+	}
+
 	/** Places orders for the demo user: goods bought, and call-credit top-ups, which stay running. */
 	public static void placeOrders(int bought, int topUps) {
-		String token = post("/app/userLoginApp_android.app", "loginName", USER, "passWord", PASS)
-				.optString("userMess");
+		String token = token();
 		for (int i = 0; i < bought; i++) {
-			java.util.regex.Matcher m = java.util.regex.Pattern.compile("orderMess=(\\w+)").matcher(
-					fetch(SITE + "/app/buyGoodsApp.htm?userMess=" + token + "&goodMessage=106"));
-			m.find();
-			post("/app/uploadOrderApp_android.app", "salePwd", "888888", "orderMess", m.group(1));
+			post("/app/uploadOrderApp_android.app", "salePwd", "888888", "orderMess",
+					orderMess(token));
 		}
 		for (int i = 0; i < topUps; i++) {
 			String info = post("/app/queryMobileInfoApp_android.app", "userMess", token, "phone",

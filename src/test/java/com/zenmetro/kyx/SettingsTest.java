@@ -118,9 +118,7 @@ public class SettingsTest {
 
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		Host.type(login, R.id.serverUrl, Host.SITE);
-		Host.type(login, R.id.userName, Host.USER);
-		Host.type(login, R.id.password, "654321");
-		Host.click(login, R.id.btnLogin);
+		Host.submitLogin(login, Host.USER, "654321");
 		assertEquals(MainActivity.class, Host.await(login).getClass());
 	}
 
@@ -130,15 +128,11 @@ public class SettingsTest {
 		assertEquals("修改交易密码", title(edit));
 		change(edit, "888888", "112233", "112233");
 		Host.waitFor(edit::isFinishing);
-		String token = Host.post("/app/userLoginApp_android.app", "loginName", Host.USER,
-				"passWord", Host.PASS).optString("userMess");
-		java.util.regex.Matcher m = java.util.regex.Pattern.compile("orderMess=(\\w+)").matcher(
-				Host.fetch(Host.SITE + "/app/buyGoodsApp.htm?userMess=" + token + "&goodMessage=106"));
-		assertTrue(m.find());
+		String orderMess = Host.orderMess(Host.token());
 		assertEquals("1001", Host.post("/app/uploadOrderApp_android.app", "salePwd", "888888",
-				"orderMess", m.group(1)).optJSONObject("mb").optString("code"));
+				"orderMess", orderMess).optJSONObject("mb").optString("code"));
 		assertEquals("1000", Host.post("/app/uploadOrderApp_android.app", "salePwd", "112233",
-				"orderMess", m.group(1)).optJSONObject("mb").optString("code"));
+				"orderMess", orderMess).optJSONObject("mb").optString("code"));
 	}
 
 	@Test

@@ -51,16 +51,9 @@ public class SignInTest {
 	}
 
 	private void addSite() {
-		AddServerUrlActivity sites = openAddSite();
-		Host.type(sites, R.id.ed_url, "demo.shop");
-		Host.click(sites, R.id.addServer);
-		ListView list = sites.findViewById(R.id.listView);
-		Host.waitFor(() -> list.getCount() == 1);
-		list.performItemClick(list.getChildAt(0), 0, 0);
+		AddServerUrlActivity sites = Host.addSite(login, "demo.shop");
+		assertEquals(1, sites.<ListView>findViewById(R.id.listView).getCount());
 		assertTrue(sites.isFinishing());
-		shadowOf(login).receiveResult(new Intent(login, AddServerUrlActivity.class),
-				shadowOf(sites).getResultCode(), shadowOf(sites).getResultIntent());
-		shadowOf(login).clearNextStartedActivities();
 	}
 
 	@Test
@@ -118,9 +111,7 @@ public class SignInTest {
 	@Test
 	public void wrongPasswordToastsTheServersMessageAndStays() {
 		Host.type(login, R.id.serverUrl, Host.SITE);
-		Host.type(login, R.id.userName, Host.USER);
-		Host.type(login, R.id.password, "wrong");
-		Host.click(login, R.id.btnLogin);
+		Host.submitLogin(login, Host.USER, "wrong");
 		Host.waitFor(() -> "用户名或密码错误".equals(Host.lastToast()));
 		assertNull(shadowOf(login).getNextStartedActivity());
 		assertNull(UserUtils.getUserInfo(login));
@@ -154,9 +145,7 @@ public class SignInTest {
 		Host.click(reg, R.id.btnReg);
 		Host.waitFor(reg::isFinishing);
 
-		Host.type(login, R.id.userName, "13912345678");
-		Host.type(login, R.id.password, "abc123");
-		Host.click(login, R.id.btnLogin);
+		Host.submitLogin(login, "13912345678", "abc123");
 		assertEquals(MainActivity.class, Host.await(login).getClass());
 	}
 

@@ -3,9 +3,7 @@ package com.zenmetro.kyx;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 
-import com.zenmetro.kyx.ui.AddServerUrlActivity;
 import com.zenmetro.kyx.ui.LoadingActivity;
 import com.zenmetro.kyx.ui.LoginActivity;
 
@@ -36,21 +34,8 @@ public class StartApp {
 		Host.click(screen, R.id.btn_start);
 		LoginActivity login = Host.next(screen);
 		show(login);
-		Host.click(login, R.id.add);
-		Intent add = shadowOf(login).getNextStartedActivityForResult().intent;
-		AddServerUrlActivity sites = Robolectric.buildActivity(AddServerUrlActivity.class, add)
-				.setup().get();
-		Host.type(sites, R.id.ed_url, site);
-		Host.click(sites, R.id.addServer);
-		Host.waitFor(() -> sites.<android.widget.ListView>findViewById(R.id.listView).getCount() > 0);
-		show(sites);
-		android.widget.ListView list = sites.findViewById(R.id.listView);
-		list.performItemClick(list.getChildAt(0), 0, 0);
-		shadowOf(login).receiveResult(add, shadowOf(sites).getResultCode(),
-				shadowOf(sites).getResultIntent());
-		Host.type(login, R.id.userName, System.getProperty("user"));
-		Host.type(login, R.id.password, System.getProperty("pass"));
-		Host.click(login, R.id.btnLogin);
+		show(Host.addSite(login, site));
+		Host.submitLogin(login, System.getProperty("user"), System.getProperty("pass"));
 		show(login);
 		Host.waitFor(() -> shadowOf(login).peekNextStartedActivity() != null
 				|| Host.lastToast() != null);

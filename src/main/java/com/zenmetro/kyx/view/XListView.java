@@ -110,9 +110,6 @@ public class XListView extends ListView {
 
 	private void setHeaderHeight(int height) {
 		android.view.ViewGroup.LayoutParams lp = headerContent.getLayoutParams();
-		if (lp == null) {
-			lp = new android.widget.LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, height);
-		}
 		lp.height = Math.max(height, 0);
 		headerContent.setLayoutParams(lp);
 	}
