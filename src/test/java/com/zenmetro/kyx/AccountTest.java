@@ -131,12 +131,17 @@ public class AccountTest {
 		OrderListActivity orders = open(R.id.orderMenu);
 		ListView list = orders.findViewById(R.id.homeListView);
 		Host.waitFor(() -> rows(list) == 5);
+		Host.loadMoreFails(orders);
 		orders.findViewById(R.id.xlistview_footer_content).performClick();
 		Host.waitFor(() -> rows(list) == 7);
 		Host.click(orders, R.id.fail);
 		Host.waitFor(() -> rows(list) == 0);
 		Host.click(orders, R.id.suceess);
 		Host.waitFor(() -> rows(list) == 5);
+		// A card with no expiry date still shows all four of its fields.
+		Host.tapRow(list, 0);
+		OrderDetailActivity card = Host.next(orders);
+		Host.waitFor(() -> Host.texts(card).contains("到期时间："));
 
 		Host.click(orders, R.id.btn_send);
 		PopupWindow pop = shadowOf(orders.getApplication()).getLatestPopupWindow();
@@ -164,6 +169,7 @@ public class AccountTest {
 		MessageListActivity messages = open(R.id.messageList);
 		ListView list = messages.findViewById(R.id.homeListView);
 		Host.waitFor(() -> rows(list) == 5);
+		Host.loadMoreFails(messages);
 		messages.findViewById(R.id.xlistview_footer_content).performClick();
 		Host.waitFor(() -> rows(list) == 6);
 		Host.tapRow(list, 1);

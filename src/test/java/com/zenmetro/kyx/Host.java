@@ -156,6 +156,15 @@ public class Host {
 		return next(from);
 	}
 
+	/** Asks a list for its next page while the server is down, and waits until the list gave up. */
+	public static void loadMoreFails(Activity screen) {
+		TextView hint = screen.findViewById(R.id.xlistview_footer_hint_textview);
+		ShopServer.failing(true);
+		screen.findViewById(R.id.xlistview_footer_content).performClick();
+		waitFor(() -> "查看更多".equals(hint.getText().toString()));
+		ShopServer.failing(false);
+	}
+
 	/** Pulls a list down far enough to let it refresh, as a finger would. */
 	public static void pull(View list) {
 		long t = android.os.SystemClock.uptimeMillis();

@@ -146,12 +146,21 @@ public class SettingsTest {
 		offer.findViewById(R.id.dialog_cancel).performClick();
 		assertFalse(offer.isShowing());
 
+		// A download that can't be written closes the progress dialog.
+		File apk = new File(Environment.getExternalStorageDirectory() + "/zyz.apk");
+		apk.mkdirs();
 		main.checkVersion();
 		Host.waitFor(offer::isShowing);
 		offer.findViewById(R.id.dialog_exit).performClick();
 		Host.waitFor(() -> ShadowDialog.getLatestDialog() != offer);
 		Dialog updating = ShadowDialog.getLatestDialog();
-		File apk = new File(Environment.getExternalStorageDirectory() + "/zyz.apk");
+		Host.waitFor(() -> !updating.isShowing());
+		apk.delete();
+
+		main.checkVersion();
+		Host.waitFor(offer::isShowing);
+		offer.findViewById(R.id.dialog_exit).performClick();
+		Host.waitFor(() -> ShadowDialog.getLatestDialog() != offer);
 		Host.waitFor(() -> !updating.isShowing());
 		assertEquals("100%", ((TextView) updating.findViewById(R.id.dialog_status_edittext))
 				.getText().toString());

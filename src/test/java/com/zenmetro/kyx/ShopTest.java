@@ -101,6 +101,12 @@ public class ShopTest {
 				.findFragmentByTag("homeFragment");
 		fragment.onRefresh();
 		Host.waitFor(() -> news.getAdapter().getCount() == 3);
+		android.support.v4.widget.SwipeRefreshLayout swipe = home.findViewById(R.id.id_swipe_ly);
+		ShopServer.failing(true);
+		swipe.setRefreshing(true);
+		fragment.onRefresh();
+		Host.waitFor(() -> !swipe.isRefreshing());
+		ShopServer.failing(false);
 
 		Host.tapRow(news, 1);
 		Intent web = shadowOf(main).getNextStartedActivity();
@@ -121,6 +127,7 @@ public class ShopTest {
 		assertEquals(ShopServer.PAGE, rows.getAdapter().getCount() - 2);
 		View footer = goods.findViewById(R.id.xlistview_footer_content);
 		assertEquals(View.VISIBLE, footer.getVisibility());
+		Host.loadMoreFails(goods);
 		footer.performClick();
 		Host.waitFor(() -> rows.getAdapter().getCount() == 7 + 2);
 		assertEquals(View.GONE, footer.getVisibility());
@@ -132,6 +139,11 @@ public class ShopTest {
 		WebView web = rows.getChildAt(1).findViewById(R.id.itemWeb);
 		assertEquals(View.VISIBLE, web.getVisibility());
 		assertTrue(Host.fetch(shadowOf(web).getLastLoadedUrl()).contains("魔兽世界"));
+		// The open item bound to a recycled row view shows its own page there.
+		View recycled = ((android.widget.HeaderViewListAdapter) rows.getAdapter())
+				.getWrappedAdapter().getView(0, rows.getChildAt(2), rows);
+		assertEquals(shadowOf(web).getLastLoadedUrl(),
+				shadowOf((WebView) recycled.findViewById(R.id.itemWeb)).getLastLoadedUrl());
 		rows.getChildAt(1).performClick();
 		shadowOf(rows).populateItems();
 		assertEquals(View.GONE, rows.getChildAt(1).findViewById(R.id.itemWeb).getVisibility());
@@ -156,10 +168,17 @@ public class ShopTest {
 		SearchActivity search = Host.next(main);
 		Host.click(search, R.id.submit);
 		assertEquals("请输入搜索内容", Host.lastToast());
+		Dialog last = ShadowDialog.getLatestDialog();
+		assertFalse(last instanceof com.zenmetro.kyx.dialog.LoadingDialog && last.isShowing());
 		ListView ls = search.findViewById(R.id.homeListView);
 		Host.type(search, R.id.content, "点卡");
 		Host.click(search, R.id.good);
 		Host.waitFor(() -> ls.getAdapter().getCount() == ShopServer.PAGE + 2);
+		Host.loadMoreFails(search);
+		search.findViewById(R.id.xlistview_footer_content).performClick();
+		Host.waitFor(() -> ls.getAdapter().getCount() == 7 + 2);
+		Host.tapRow(ls, 0);
+		assertEquals(null, shadowOf(search).getNextStartedActivity());
 		Host.click(search, R.id.menu);
 		Host.waitFor(() -> ls.getAdapter().getCount() == 1 + 2);
 		Host.tapRow(ls, 0);

@@ -118,6 +118,13 @@ public class SignInTest {
 	}
 
 	@Test
+	public void aReplyWithoutABodyReachesTheScreenAsAFailure() {
+		new com.zenmetro.kyx.port.HttpResponseHandler("login", login, login).onSuccess(205,
+				new org.apache.http.Header[0], (byte[]) null);
+		Host.waitFor(() -> "数据加载失败".equals(Host.lastToast()));
+	}
+
+	@Test
 	public void loginOpensMainAndSavesTheUserWithItsToken() {
 		MainActivity main = Host.login();
 		assertEquals(Host.USER, UserUtils.getUserInfo(main).getMobile());

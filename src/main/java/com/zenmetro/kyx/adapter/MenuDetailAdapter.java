@@ -16,6 +16,7 @@ import com.zenmetro.kyx.entity.MenuDetail;
 import com.zenmetro.kyx.entity.User;
 import com.zenmetro.kyx.ui.BuyGoodActivity;
 import com.zenmetro.kyx.util.UserUtils;
+import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.RequestParams;
 
 import java.util.List;
@@ -80,6 +81,14 @@ public class MenuDetailAdapter extends BasicAdapter<MenuDetail> {
 			// and is reapplied on every bind.
 			if(mMenuDetail.isOpen()){
 				holder.itemWeb.setVisibility(View.VISIBLE);
+				// A recycled row's WebView holds another item's page, or none: load this item's.
+				if(holder.itemWeb.getTag()!=mMenuDetail){
+					RequestParams params=new RequestParams();
+					params.put("userMess", UserUtils.getUserInfo(context).getRemark());
+					params.put("goodMessage", mMenuDetail.getGoodMessage());
+					holder.itemWeb.loadUrl(AsyncHttpClient.getUrlWithQueryString(false, user.getUrl()+"/app/showGoodMessApp.htm", params));
+					holder.itemWeb.setTag(mMenuDetail);
+				}
 			}else{
 				holder.itemWeb.setVisibility(View.GONE);
 			}
@@ -100,7 +109,8 @@ public class MenuDetailAdapter extends BasicAdapter<MenuDetail> {
 						// encoded params, e.g. "…showGoodMessApp.htm?userMess=a&goodMessage=b".
 						// userMess comes from the user read at click time, while the base URL
 						// comes from the user read in the constructor.
-						finalHolder.itemWeb.loadUrl(MenuDetailAdapter.this.user.getUrl()+"/app/showGoodMessApp.htm?"+params.toString());
+						finalHolder.itemWeb.loadUrl(AsyncHttpClient.getUrlWithQueryString(false, MenuDetailAdapter.this.user.getUrl()+"/app/showGoodMessApp.htm", params));
+						finalHolder.itemWeb.setTag(mMenuDetail);
 					}
 					// Collapsing only clears the flag. This rebind is what actually hides the
 					// WebView, through the check above.

@@ -200,6 +200,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,A
 		public void onFailure(int statusCode, Header[] headers,
 				Throwable throwable, String action) {
 			// Shown when either request fails; the lists keep their previous contents.
+			mSwipeLayout.setRefreshing(false);
 			ToastUtils.toast(getActivity(), R.string.loadData_error, ToastUtils.ToastState.ERROR);
 		}
 
@@ -211,7 +212,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,A
 		
 		@Override
 		public void dataError() {
-			
+			mSwipeLayout.setRefreshing(false);
 		}
 	}
 	@Override

@@ -79,10 +79,11 @@ public class HttpResponseHandler extends TextHttpResponseHandler {
                             @Override
                             public void run() {
                                 if (jsonResponse instanceof JSONObject) {
-                                    // Every JSON object response is expected to carry an "mb"
-                                    // object with a "code". That code decides whether onFileBreak
-                                    // consumes the response.
-                                    String result = ((JSONObject) jsonResponse).optJSONObject("mb").optString("code");
+                                    // A JSON object response carries an "mb" object with a "code",
+                                    // but for the version check, whose listener reads its code at
+                                    // the top. That code decides whether onFileBreak consumes it.
+                                    JSONObject mb = ((JSONObject) jsonResponse).optJSONObject("mb");
+                                    String result = mb == null ? "" : mb.optString("code");
                                     boolean isReturn = false;
                                     try {
                                         // true means an error code was already shown and dataError
@@ -101,11 +102,11 @@ public class HttpResponseHandler extends TextHttpResponseHandler {
                                     // JSON arrays are not reported to the listener
                                 } else if (jsonResponse instanceof String) {
                                     // Non-JSON text goes to the String onFailure overload, which
-                                    // is empty in this class, so the listener is not told.
+                                    // tells the listener.
                                     onFailure(statusCode, headers, (String) jsonResponse, new JSONException("Response cannot be parsed as JSON data"));
                                 } else {
-
-                                    onFailure(statusCode, (Header[]) headers, new JSONException("Unexpected response type " + jsonResponse.getClass().getName()), (JSONObject) null, action);
+                                    // A reply with no body at all parses to null.
+                                    onFailure(statusCode, (Header[]) headers, new JSONException("Unexpected response type " + (jsonResponse == null ? null : jsonResponse.getClass().getName())), (JSONObject) null, action);
 
                                 }
                             }
@@ -153,8 +154,8 @@ public class HttpResponseHandler extends TextHttpResponseHandler {
                                 } else if (jsonResponse instanceof JSONArray) {
                                     onFailure(statusCode, headers, throwable, (JSONArray) jsonResponse, action);
                                 } else if (jsonResponse instanceof String) {
-                                    // The String overload is empty, so failures with a plain-text
-                                    // body are not passed on.
+                                    // Failures with a plain-text body, such as an error page, go
+                                    // to the String overload, which passes them on.
                                     onFailure(statusCode, headers, (String) jsonResponse, throwable);
                                 } else {
 
@@ -211,7 +212,7 @@ public class HttpResponseHandler extends TextHttpResponseHandler {
 
     @Override
     public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-
+        response.onFailure(statusCode, headers, throwable, action);
     }
 
     @Override

@@ -258,6 +258,7 @@ public abstract class BaseActivity extends Activity implements BaseUI {
 					updataDialog.setProgress(progressNum);
 				}
 				break;
+			case 0x66:// 下载失败
 			case 0x404:
 				if (updataDialog != null && updataDialog.isShowing()) {
 					updataDialog.dismiss();

@@ -61,6 +61,7 @@ public class LoadingActivity extends BaseActivity implements HttpResponse {
             MyApplication.useHttp(this, params, LOGINURL, new HttpResponseHandler(LOGINURL, this, this));
         } catch (Exception e) {
             e.printStackTrace();
+            dataError();
         }
     }
 

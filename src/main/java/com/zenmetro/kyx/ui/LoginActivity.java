@@ -233,6 +233,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 			Intent intent = new Intent(LoginActivity.this, MainActivity.class);
 			startActivity(intent);
 			finish();
+		} else {
+			ToastUtils.toast(LoginActivity.this, obj.optString("message"),
+					ToastUtils.ToastState.FAILED);
 		}
 	}
 

@@ -100,6 +100,9 @@ public class MenuDetailActivity extends BaseActivity implements HttpResponse,
 	@Override
 	public void onFailure(int statusCode, Header[] headers, Throwable throwable,
 			String action) {
+		// A failed load-more gives its page back, so the next one asks for it again.
+		if (nowPage > 1)
+			nowPage--;
 		showAndDismissLoading(loading, false);
 		mXListView.stopLoadMore();
 		mXListView.stopRefresh();
@@ -152,6 +155,8 @@ public class MenuDetailActivity extends BaseActivity implements HttpResponse,
 
 	@Override
 	public void dataError() {
+		if (nowPage > 1)
+			nowPage--;
 		showAndDismissLoading(loading, false);
 		mXListView.stopLoadMore();
 		mXListView.stopRefresh();

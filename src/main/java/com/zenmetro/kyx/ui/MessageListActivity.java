@@ -86,6 +86,8 @@ public class MessageListActivity extends MenuListActivity {
 
     @Override
     public void onFailure(int statusCode, Header[] headers, Throwable throwable,String api) {
+        // A failed load-more gives its page back, so the next one asks for it again.
+        if(nowPage>1) nowPage--;
         mXListView.stopLoadMore();
         mXListView.stopRefresh();
         ToastUtils.toast(this, R.string.loadData_error, ToastUtils.ToastState.ERROR);
@@ -138,6 +140,7 @@ public class MessageListActivity extends MenuListActivity {
 
     @Override
     public void dataError() {
+        if(nowPage>1) nowPage--;
         mXListView.stopLoadMore();
         mXListView.stopRefresh();
         showAndDismissLoading(loading, false);

@@ -196,13 +196,13 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 				String cardMess=orderInfo.optString("cardMess");
 				// Expected format is comma-separated cards, each of four "||"-separated fields:
 				// number, password, gift, expiry. For example "A||B||C||D,E||F||G||H" yields two
-				// cards and eight rows.
+				// cards and eight rows. An empty cardMess (no card issued yet) yields no rows.
 				String [] mm= cardMess.split(",");
-				if(mm.length>0){
+				if(cardMess.length()>0){
 					for(int i=0;i<mm.length;i++){
 						// split takes a regex, so each | is escaped. An unescaped "||" would split
-						// between every character.
-						String [] msg= mm[i].split("\\|\\|");
+						// between every character. The limit -1 keeps empty trailing fields.
+						String [] msg= mm[i].split("\\|\\|", -1);
 						TextView cardName=new TextView(this);
 						cardName.setTextColor(getResources().getColor(R.color.text_color));
 						cardName.setText("卡号："+msg[0]);

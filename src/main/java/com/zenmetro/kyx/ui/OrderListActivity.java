@@ -246,6 +246,9 @@ public class OrderListActivity extends BaseActivity implements
 	@Override
 	public void onFailure(int code, Header[] headers, Throwable error,
 			String responseString) {
+		// A failed load-more gives its page back, so the next one asks for it again.
+		if (nowPage > 1)
+			nowPage--;
 		homeListView.stopLoadMore();
 		homeListView.stopRefresh();
 	}
@@ -299,6 +302,8 @@ public class OrderListActivity extends BaseActivity implements
 
 	@Override
 	public void dataError() {
+		if (nowPage > 1)
+			nowPage--;
 		homeListView.stopLoadMore();
 		homeListView.stopRefresh();
 	}

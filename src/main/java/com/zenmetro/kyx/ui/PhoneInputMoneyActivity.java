@@ -122,6 +122,9 @@ public class PhoneInputMoneyActivity extends BaseActivity implements View.OnClic
 			menu.setTextColor(getResources().getColor(R.color.lan));
 			phoneAddr.setVisibility(View.INVISIBLE);
 			tag = "0";
+			// A choice made on the other tab is not one of this tab's.
+			tempMobileFaces = null;
+			money.setText("");
 			break;
 		case R.id.good:
 			good.setBackgroundResource(R.drawable.search_selector_bg);
@@ -131,6 +134,8 @@ public class PhoneInputMoneyActivity extends BaseActivity implements View.OnClic
 			tag = "1";
 			phoneAddr.setVisibility(View.VISIBLE);
 			url = BASE_URL + "/app/flowFacesApp_android.app";
+			tempMobileFaces = null;
+			money.setText("");
 			break;
 		case R.id.selectorMoney:
 			// The selector gets the mode and the list for that mode. The chosen item comes back
@@ -193,6 +198,10 @@ public class PhoneInputMoneyActivity extends BaseActivity implements View.OnClic
 		String phoneNum = edTel.getText().toString().trim();
 		if (isNull(phoneNum)) {
 			ToastUtils.toast(this, "请输入手机号", ToastUtils.ToastState.FAILED);
+			return;
+		}
+		if (tempMobileFaces == null) {
+			ToastUtils.toast(this, "请选择输入金额", ToastUtils.ToastState.FAILED);
 			return;
 		}
 		try {

@@ -118,7 +118,9 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 			isRrefresh = true;
 			nowPage = 1;
 			submit();
-			showAndDismissLoading(loading, true);
+			// submit sends nothing for a blank box, so there is nothing to wait for.
+			if (!isNull(editContent.getText().toString().trim()))
+				showAndDismissLoading(loading, true);
 			break;
 		case R.id.menu:
 			menu.setBackgroundResource(R.drawable.search_selector_bg);
@@ -216,6 +218,9 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 	@Override
 	public void onFailure(int statusCode, Header[] headers, Throwable throwable,
 			String action) {
+		// A failed load-more gives its page back, so the next one asks for it again.
+		if (nowPage > 1)
+			nowPage--;
 		this.showAndDismissLoading(loading, false);
 		ls.stopLoadMore();
 		ls.stopRefresh();
@@ -300,6 +305,8 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 
 	@Override
 	public void dataError() {
+		if (nowPage > 1)
+			nowPage--;
 		ls.stopLoadMore();
 		ls.stopRefresh();
 		this.showAndDismissLoading(loading, false);
@@ -308,6 +315,9 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
+		// Goods rows open their details in place, so only directory rows open a screen.
+		if (!(parent.getAdapter().getItem(position) instanceof MenuBin))
+			return;
 		MenuBin bin = (MenuBin) parent.getAdapter().getItem(position);
 		Intent intent = new Intent(this, MenuDetailActivity.class);
 		intent.putExtra("id", bin.getId());

@@ -77,7 +77,7 @@ public class UserDetailActivity extends BaseActivity implements
 			L.i("===>>>>=" + this.userDetailUrl);
 			MyApplication.useHttp(this, params, userDetailUrl,
 					new HttpResponseHandler(userDetailUrl, this, this));
-
+			showAndDismissLoading(loading, true);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -50,6 +50,10 @@ public class TouchViewPager extends ViewPager {
 		switch (ev.getAction()) {
 		case MotionEvent.ACTION_DOWN:
 			startX = (int) ev.getX();
+			// 新的手势还没有方向，按下事件总要交给ViewPager，除非左右都禁用
+			if (!(outRight && outLeft)) {
+				return super.onInterceptTouchEvent(ev);
+			}
 			break;
 		case MotionEvent.ACTION_MOVE:
 			distanceX = startX - (int) ev.getX();
