@@ -99,14 +99,17 @@ public class ShopTest {
 
 		HomeFragment fragment = (HomeFragment) main.getFragmentManager()
 				.findFragmentByTag("homeFragment");
-		fragment.onRefresh();
-		Host.waitFor(() -> news.getAdapter().getCount() == 3);
 		android.support.v4.widget.SwipeRefreshLayout swipe = home.findViewById(R.id.id_swipe_ly);
+		swipe.setRefreshing(true);
+		fragment.onRefresh();
+		Host.waitFor(() -> !swipe.isRefreshing());
+		assertEquals(3, news.getAdapter().getCount());
 		ShopServer.failing(true);
 		swipe.setRefreshing(true);
 		fragment.onRefresh();
 		Host.waitFor(() -> !swipe.isRefreshing());
 		ShopServer.failing(false);
+		assertEquals(main.getString(R.string.loadData_error), Host.lastToast());
 
 		Host.tapRow(news, 1);
 		Intent web = shadowOf(main).getNextStartedActivity();
