@@ -106,7 +106,7 @@ public class HttpResponseHandler extends TextHttpResponseHandler {
                                     onFailure(statusCode, headers, (String) jsonResponse, new JSONException("Response cannot be parsed as JSON data"));
                                 } else {
                                     // A reply with no body at all parses to null.
-                                    onFailure(statusCode, (Header[]) headers, new JSONException("Unexpected response type " + (jsonResponse == null ? null : jsonResponse.getClass().getName())), (JSONObject) null, action);
+                                    onFailure(statusCode, headers, new JSONException("Unexpected response type " + (jsonResponse == null ? null : jsonResponse.getClass().getName())), (JSONObject) null, action);
 
                                 }
                             }
@@ -117,7 +117,7 @@ public class HttpResponseHandler extends TextHttpResponseHandler {
                             public void run() {
                                 // Malformed JSON reaches the listener's onFailure along with the
                                 // JSONException.
-                                onFailure(statusCode, (Header[]) headers, ex, (JSONObject) null, action);
+                                onFailure(statusCode, headers, ex, (JSONObject) null, action);
                             }
                         });
 
@@ -159,7 +159,7 @@ public class HttpResponseHandler extends TextHttpResponseHandler {
                                     onFailure(statusCode, headers, (String) jsonResponse, throwable);
                                 } else {
 
-                                    onFailure(statusCode, (Header[]) headers, new JSONException("Unexpected response type " + jsonResponse.getClass().getName()), (JSONObject) null, action);
+                                    onFailure(statusCode, headers, new JSONException("Unexpected response type " + jsonResponse.getClass().getName()), (JSONObject) null, action);
                                 }
                             }
                         });
@@ -167,7 +167,7 @@ public class HttpResponseHandler extends TextHttpResponseHandler {
                         postRunnable(new Runnable() {
                             @Override
                             public void run() {
-                                onFailure(statusCode, (Header[]) headers, ex, (JSONObject) null, action);
+                                onFailure(statusCode, headers, ex, (JSONObject) null, action);
                             }
                         });
                     }

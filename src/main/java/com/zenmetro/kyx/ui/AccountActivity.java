@@ -21,7 +21,7 @@ public class AccountActivity extends BaseActivity implements
 		findView(R.id.chongzhi).setOnClickListener(this);
 		findView(R.id.btn_goback).setOnClickListener(this);
 		((TextView) findView(R.id.top_title)).setText("账户充值");
-		TextView money = (TextView) findView(R.id.money);
+		TextView money = findView(R.id.money);
 		money.setText(this.getIntent().getStringExtra("count"));
 	}
 

@@ -44,7 +44,7 @@ public class BuyGoodActivity extends BaseActivity implements View.OnClickListene
 		setContentView(R.layout.activity_buygood);
 		findView(R.id.btn_goback).setOnClickListener(this);
 		((TextView) findView(R.id.top_title)).setText("商品购买");
-		webView = (WebView) findView(R.id.webView);
+		webView = findView(R.id.webView);
 		mMenuDetail = (MenuDetail) getIntent().getSerializableExtra("MenuDetail");
 		webView.getSettings().setJavaScriptEnabled(true);
 	}

@@ -60,9 +60,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 	public void initView() {
 		setContentView(R.layout.activity_login);
 		parent = findView(R.id.parent);
-		serverUrl = (TextView) findView(R.id.serverUrl);
-		userName = (EditText) findView(R.id.userName);
-		passWord = (EditText) findView(R.id.password);
+		serverUrl = findView(R.id.serverUrl);
+		userName = findView(R.id.userName);
+		passWord = findView(R.id.password);
 		// ---------------------选择地址
 		View view = LayoutInflater.from(this).inflate(
 				R.layout.pop_selector_listview, null);

@@ -61,13 +61,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
 	@Override
 	public void setListener() {
-		mRBHome = (RadioButton) findView(R.id.rbHome);
+		mRBHome = findView(R.id.rbHome);
 		mRBHome.setOnClickListener(this);
-		mRBActive = (RadioButton) findView(R.id.rbActive);
+		mRBActive = findView(R.id.rbActive);
 		mRBActive.setOnClickListener(this);
-		mRBFind = (RadioButton) findView(R.id.rbFind);
+		mRBFind = findView(R.id.rbFind);
 		mRBFind.setOnClickListener(this);
-		mRBMe = (RadioButton) findView(R.id.rbMe);
+		mRBMe = findView(R.id.rbMe);
 		mRBMe.setOnClickListener(this);
 	}
 

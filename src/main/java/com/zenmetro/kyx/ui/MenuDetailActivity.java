@@ -51,10 +51,10 @@ public class MenuDetailActivity extends BaseActivity implements HttpResponse,
 				finish();
 			}
 		});
-		TextView title = (TextView) findView(R.id.top_title);
+		TextView title = findView(R.id.top_title);
 		id = getIntent().getIntExtra("id", 0);
 		loading = new LoadingDialog(this);
-		mXListView = (XListView) findView(R.id.homeListView);
+		mXListView = findView(R.id.homeListView);
 		mXListView.setPullLoadEnable(false);
 		mXListView.setXListViewListener(this);
 		mAdapter = new MenuDetailAdapter(this);

@@ -52,7 +52,7 @@ public class MenuListActivity  extends BaseActivity implements View.OnClickListe
     @Override
     public void initView() {
         setContentView(R.layout.fragment_home);
-        title=(TextView) findView(R.id.top_title);
+        title=findView(R.id.top_title);
         id=getIntent().getIntExtra("id", 0);
         title.setText("二级目录");
     }
@@ -60,11 +60,11 @@ public class MenuListActivity  extends BaseActivity implements View.OnClickListe
     @Override
     public void setListener() {
         findView(R.id.btn_goback).setOnClickListener(this);
-        mXListView =(XListView) findView(R.id.homeListView);
+        mXListView =findView(R.id.homeListView);
         // The whole list comes in one request, so load-more stays off and onLoadMore does nothing.
         mXListView.setPullLoadEnable(false);
         mXListView.setXListViewListener(this);
-        btnSearch=(Button) findView(R.id.btn_send);
+        btnSearch=findView(R.id.btn_send);
         btnSearch.setVisibility(View.VISIBLE);
         btnSearch.setBackgroundResource(R.drawable.search);
         btnSearch.setText("");

@@ -37,9 +37,9 @@ public class MessageDetailActivity extends BaseActivity implements View.OnClickL
         findView(R.id.btn_goback).setOnClickListener(this);
         // Kept as text for the request. A missing extra becomes "0".
         id=getIntent().getIntExtra("id",0)+"";
-        title=(TextView) findView(R.id.title);
-        time=(TextView) findView(R.id.time);
-        content=(TextView) findView(R.id.content);
+        title=findView(R.id.title);
+        time=findView(R.id.time);
+        content=findView(R.id.content);
         ((TextView)findView(R.id.top_title)).setText("消息详情");
     }
 

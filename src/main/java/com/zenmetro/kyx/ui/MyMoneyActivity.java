@@ -36,12 +36,12 @@ public class MyMoneyActivity extends BaseActivity implements View.OnClickListene
     public void initView() {
         setContentView(R.layout.activity_mymoney);
         ((TextView)findView(R.id.top_title)).setText("账户资金");
-        allMoney=(TextView) findView(R.id.allMoney);
-        useMoney=(TextView) findView(R.id.useMoney);
-        noUseMoney=(TextView) findView(R.id.noUseMoney);
-        qianMoney=(TextView) findView(R.id.qianMoney);
-        wZhuanMoney=(TextView) findView(R.id.wZhuanMoney);
-        tiCMoney=(TextView) findView(R.id.tiCMoney);
+        allMoney=findView(R.id.allMoney);
+        useMoney=findView(R.id.useMoney);
+        noUseMoney=findView(R.id.noUseMoney);
+        qianMoney=findView(R.id.qianMoney);
+        wZhuanMoney=findView(R.id.wZhuanMoney);
+        tiCMoney=findView(R.id.tiCMoney);
     }
 
     @Override

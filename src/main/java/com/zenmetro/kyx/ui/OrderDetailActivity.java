@@ -45,10 +45,10 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 		setContentView(R.layout.activity_orderdetail);
 		findView(R.id.btn_goback).setOnClickListener(this);
 		((TextView)findView(R.id.top_title)).setText("订单详情");
-		goodParent = (LinearLayout) findView(R.id.goodParent);
-		bottom=(TextView) findView(R.id.bottom);
-		orderParent=(LinearLayout) findView(R.id.orderParent);
-		inputParent=(LinearLayout) findView(R.id.inputParent);
+		goodParent = findView(R.id.goodParent);
+		bottom=findView(R.id.bottom);
+		orderParent=findView(R.id.orderParent);
+		inputParent=findView(R.id.inputParent);
 		orderId=getIntent().getStringExtra("orderId");
 		// Margin in px for 16dp. It is set here because every row added in onSuccess reuses this
 		// one params object, so changing params later moves every row.

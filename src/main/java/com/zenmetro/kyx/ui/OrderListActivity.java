@@ -75,16 +75,16 @@ public class OrderListActivity extends BaseActivity implements
 	public void initView() {
 		setContentView(R.layout.activity_orderlist);
 		findView(R.id.btn_goback).setOnClickListener(this);
-		all = (Button) findView(R.id.all);
+		all = findView(R.id.all);
 		topView = findView(R.id.topView);
-		suceess = (Button) findView(R.id.suceess);
-		fail = (Button) findView(R.id.fail);
-		run = (Button) findView(R.id.run);
-		homeListView = (XListView) findView(R.id.homeListView);
-		dateSelector = (Button) findView(R.id.btn_send);
+		suceess = findView(R.id.suceess);
+		fail = findView(R.id.fail);
+		run = findView(R.id.run);
+		homeListView = findView(R.id.homeListView);
+		dateSelector = findView(R.id.btn_send);
 		dateSelector.setVisibility(View.VISIBLE);
 		dateSelector.setText("今天");
-		title = (TextView) findView(R.id.top_title);
+		title = findView(R.id.top_title);
 		title.setText("订单记录");
 		infoLists = new ArrayList<OrderInfo>();
 		mOrderInfoAdapter = new OrderInfoAdapter(this);

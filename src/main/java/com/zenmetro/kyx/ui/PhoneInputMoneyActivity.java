@@ -63,14 +63,14 @@ public class PhoneInputMoneyActivity extends BaseActivity implements View.OnClic
 	@Override
 	public void initView() {
 		setContentView(R.layout.activity_phoneinput);
-		menu = (Button) findView(R.id.menu);
-		good = (Button) findView(R.id.good);
+		menu = findView(R.id.menu);
+		good = findView(R.id.good);
 
-		money = (TextView) findView(R.id.money);
-		TextView title = (TextView) findView(R.id.top_title);
-		phoneAddr = (TextView) findView(R.id.phoneAddr);
+		money = findView(R.id.money);
+		TextView title = findView(R.id.top_title);
+		phoneAddr = findView(R.id.phoneAddr);
 		title.setText("手机充值");
-		edTel = (EditText) findView(R.id.edphone);
+		edTel = findView(R.id.edphone);
 		edTel.addTextChangedListener(this);
 		// Each URL is also passed as the action key to HttpResponseHandler, so onSuccess can tell
 		// the replies apart.

@@ -34,9 +34,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	public void initView() {
 		setContentView(R.layout.activity_volunteer_register);
 
-		userName = (EditText) findView(R.id.regName);
-		passWord = (EditText) findView(R.id.regPass);
-		passWordAgain = (EditText) findView(R.id.regPassAgin);
+		userName = findView(R.id.regName);
+		passWord = findView(R.id.regPass);
+		passWordAgain = findView(R.id.regPassAgin);
 		// Also serves as the action key checked in onSuccess.
 		url = BASE_URL + getResources().getString(R.string.Register_volunteer);
 		loading = new LoadingDialog(this);

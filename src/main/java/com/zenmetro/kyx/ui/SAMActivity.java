@@ -16,7 +16,7 @@ public class SAMActivity extends BaseActivity implements View.OnClickListener{
 	@Override
 	public void initView() {
 		setContentView(R.layout.activity_sam);
-		TextView title = (TextView) findView(R.id.top_title);
+		TextView title = findView(R.id.top_title);
 		title.setText("账户安全");
 	}
 
