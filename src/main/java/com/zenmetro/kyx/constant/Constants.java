@@ -7,9 +7,6 @@ public class Constants {
     
     public static final int SEND_CIRCLE_CODE=0x01;
 
-    /**
-     * Hex values: 0x200 is 512 and 0x404 is 1028 in decimal.
-     */
     public static final int UPDATA_APP_VERSION = 0x200;
     public static final int UPDATA_APP_VERSION_ERROR = 0x404;
     

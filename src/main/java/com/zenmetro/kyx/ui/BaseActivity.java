@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import com.zenmetro.kyx.R;
 import com.zenmetro.kyx.app.MyApplication;
+import com.zenmetro.kyx.constant.Constants;
 import com.zenmetro.kyx.dialog.ExitAppDialog;
 import com.zenmetro.kyx.dialog.LoadingDialog;
 import com.zenmetro.kyx.dialog.UpdatingDialog;
@@ -48,8 +49,8 @@ public abstract class BaseActivity extends Activity implements BaseUI {
 
 	
 
-	protected static final int NEW_VERSION = 8738;
-	protected static final int UPDATA = 209715;
+	protected static final int NEW_VERSION = 0x2222;
+	protected static final int UPDATA = 0x33333;
 
 	protected User user = null;
 	
@@ -225,7 +226,7 @@ public abstract class BaseActivity extends Activity implements BaseUI {
 	private void install(File file) {
 		if (!isSignedLikeThisApp(file)) {
 			file.delete();
-			handler.sendEmptyMessage(0x404);
+			handler.sendEmptyMessage(Constants.UPDATA_APP_VERSION_ERROR);
 			return;
 		}
 		if (updataDialog != null && updataDialog.isShowing()) {
@@ -252,14 +253,14 @@ public abstract class BaseActivity extends Activity implements BaseUI {
 				dialog.setContent(updataStr);
 				dialog.setTitle("升级提示：");
 				break;
-			case 0x200:// 更新下载进度
+			case Constants.UPDATA_APP_VERSION:// 更新下载进度
 				int progressNum = msg.getData().getInt("progress");
 				if (updataDialog != null) {
 					updataDialog.setProgress(progressNum);
 				}
 				break;
 			case 0x66:// 下载失败
-			case 0x404:
+			case Constants.UPDATA_APP_VERSION_ERROR:
 				if (updataDialog != null && updataDialog.isShowing()) {
 					updataDialog.dismiss();
 				}
