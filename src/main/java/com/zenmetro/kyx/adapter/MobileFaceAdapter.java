@@ -13,14 +13,13 @@ import com.zenmetro.kyx.util.L;
 import java.util.List;
 
 public class MobileFaceAdapter extends BasicAdapter<MobileFaces> {
-	private FaceItemListener mPictureSelectOnclickListenner;
+	private FaceItemListener mFaceItemListener;
 	private boolean isMoney;
 	public void setMoney(boolean isMoney) {
 		this.isMoney = isMoney;
 	}
-	public void setmPictureSelectOnclickListenner(
-			FaceItemListener mPictureSelectOnclickListenner) {
-		this.mPictureSelectOnclickListenner = mPictureSelectOnclickListenner;
+	public void setmFaceItemListener(FaceItemListener mFaceItemListener) {
+		this.mFaceItemListener = mFaceItemListener;
 	}
 	public MobileFaceAdapter(List<MobileFaces> list, Context context) {
 		super(list, context);
@@ -60,8 +59,8 @@ public class MobileFaceAdapter extends BasicAdapter<MobileFaces> {
 			
 			@Override
 			public void onClick(View view) {
-				if(mPictureSelectOnclickListenner!=null){
-					mPictureSelectOnclickListenner.onItemClick(mMenuBin);
+				if(mFaceItemListener!=null){
+					mFaceItemListener.onItemClick(mMenuBin);
 				}
 			}
 		});

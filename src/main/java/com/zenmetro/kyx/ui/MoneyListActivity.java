@@ -49,7 +49,7 @@ public class MoneyListActivity extends OrderListActivity {
         homeListView.setOnItemClickListener(null);
         loading=new LoadingDialog(this);
         infoLists=new ArrayList<OrderInfo>();
-        mOrderInfoAdapter.setIstrue(true);
+        mOrderInfoAdapter.setMoneyDetail(true);
         getData();
     }
 

@@ -10,18 +10,18 @@ import com.zenmetro.kyx.adapter.BasicAdapter;
 import com.zenmetro.kyx.entity.OrderInfo;
 
 /**
- * Order rows: title, state, time and type. After setIstrue(true), fund rows: trade type, money
- * and time.
+ * Order rows: title, state, time and type. After setMoneyDetail(true), fund rows: trade type,
+ * money and time.
  */
 public class OrderInfoAdapter extends BasicAdapter<OrderInfo> {
-	private boolean istrue = false;
+	private boolean moneyDetail = false;
 
 	public OrderInfoAdapter(Context context) {
 		super(context);
 	}
 
-	public void setIstrue(boolean istrue) {
-		this.istrue = istrue;
+	public void setMoneyDetail(boolean moneyDetail) {
+		this.moneyDetail = moneyDetail;
 	}
 
 	@Override
@@ -35,7 +35,7 @@ public class OrderInfoAdapter extends BasicAdapter<OrderInfo> {
 		((TextView) convertView.findViewById(R.id.time)).setText(info.getTime());
 		TextView type = (TextView) convertView.findViewById(R.id.type);
 		type.setText(info.getType());
-		type.setVisibility(istrue ? View.GONE : View.VISIBLE);
+		type.setVisibility(moneyDetail ? View.GONE : View.VISIBLE);
 		return convertView;
 	}
 }

@@ -65,7 +65,7 @@ public class SelectorMoneyActivity extends BaseActivity implements
 		adapter.setList(faceLists);
 		ls.setAdapter(adapter);
 
-		adapter.setmPictureSelectOnclickListenner(new FaceItemListener() {// 设置Item里面子控件的点击回调处理
+		adapter.setmFaceItemListener(new FaceItemListener() {// 设置Item里面子控件的点击回调处理
 
 					@Override
 					public void onItemClick(MobileFaces face) {
