@@ -137,18 +137,12 @@ public class RecomFragment extends BaseFragment implements View.OnClickListener,
 				JSONObject obj = array.optJSONObject(i);
 				Poster poster = new Poster();
 				// Absent keys give 0 from optInt and "" from optString.
-				int id = obj.optInt("id");
-				poster.setId(id);
-				String title = obj.optString("title");
-				poster.setTitle(title);
-				int act = obj.optInt("action");
-				poster.setAction(act);
-				String image = obj.optString("image");
-				poster.setImage(ACTIVITEIMAGEURL + image);
-				int type = obj.optInt("type");
-				poster.setType(type);
-				String link = obj.optString("link");
-				poster.setLink(link);
+				poster.setId(obj.optInt("id"));
+				poster.setTitle(obj.optString("title"));
+				poster.setAction(obj.optInt("action"));
+				poster.setImage(ACTIVITEIMAGEURL + obj.optString("image"));
+				poster.setType(obj.optInt("type"));
+				poster.setLink(obj.optString("link"));
 				ps.add(poster);
 			}
 		}
