@@ -106,8 +106,8 @@ public class MyApplication extends Application{
 		initImageLoader(getApplicationContext());
 	}
 	public static void initImageLoader(Context context) {
-		// Cached images are capped at 480x800. Thread priority is 5 - 2 = 3, and only one size per
-		// URI is kept in memory.
+		// Cached images are capped at 480x800. Loader threads run below normal priority, and only
+		// one size per URI is kept in memory.
 		ImageLoaderConfiguration config=new ImageLoaderConfiguration.Builder(context)
 		.memoryCacheExtraOptions(480, 800)
 		.diskCacheExtraOptions(480, 800, null)
@@ -168,7 +168,7 @@ public class MyApplication extends Application{
 			PersistentCookieStore myCookieStore=new PersistentCookieStore(ctx);
 			mClient.setCookieStore(myCookieStore);
 		}
-		// 10,000 ms, which is 10 s, reapplied on every call.
+		// Reapplied on every call.
 		mClient.setTimeout(10000);
 		// Any non-null params, even empty ones, send a POST; null sends a GET. The response
 		// arrives later through the handler, not on return.
