@@ -16,12 +16,12 @@ public class MySqLite {
 	/**
 	 * 添加
 	 */
-	public static void addremindToRemind(Context context, URLBen remind) {
+	public static void addUrl(Context context, URLBen site) {
 		if (help == null)
 			help = new MyDataBaseHelp(context);
 		SQLiteDatabase db = help.getWritableDatabase();
 		ContentValues values = new ContentValues();
-		values.put("remind_time", remind.getName());
+		values.put("remind_time", site.getName());
 		db.insert("remind_list", null, values);
 		db.close();
 	}
@@ -42,8 +42,8 @@ public class MySqLite {
 	/**
 	 * 查询所有
 	 */
-	public static List<URLBen> getAllRemind(Context context) {
-		List<URLBen> remindList = new ArrayList<URLBen>();
+	public static List<URLBen> getAllUrls(Context context) {
+		List<URLBen> urlList = new ArrayList<URLBen>();
 		if (help == null)
 			help = new MyDataBaseHelp(context);
 		SQLiteDatabase db = help.getWritableDatabase();
@@ -54,19 +54,19 @@ public class MySqLite {
 			while(cursor.moveToNext())
 			{
 				String id=cursor.getString(cursor.getColumnIndex("id"));
-				String remindTime=cursor.getString(cursor.getColumnIndex("remind_time"));
-				if(remindTime!=null&&remindTime.length()>0)
+				String name=cursor.getString(cursor.getColumnIndex("remind_time"));
+				if(name!=null&&name.length()>0)
 				{
 					URLBen ben=new URLBen();
-					ben.setName(remindTime);
+					ben.setName(name);
 					ben.setUrl(id);
-					remindList.add(ben);
+					urlList.add(ben);
 				}
 			}
 			cursor.close();
 			db.close();
 		}
-		return remindList;
+		return urlList;
 	}
 
 

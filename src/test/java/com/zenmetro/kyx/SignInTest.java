@@ -39,7 +39,7 @@ public class SignInTest {
 		Host.startServer();
 		login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		// The app keeps its database helper in a static field, so sites outlive a test.
-		for (com.zenmetro.kyx.entity.URLBen site : MySqLite.getAllRemind(login)) {
+		for (com.zenmetro.kyx.entity.URLBen site : MySqLite.getAllUrls(login)) {
 			MySqLite.delete(login, site.getUrl());
 		}
 	}
@@ -61,7 +61,7 @@ public class SignInTest {
 		addSite();
 		assertEquals(Host.SITE, ((TextView) login.findViewById(R.id.serverUrl)).getText().toString());
 		assertEquals(Host.SITE, UserUtils.getUrl(login));
-		assertEquals(Host.SITE, MySqLite.getAllRemind(login).get(0).getName());
+		assertEquals(Host.SITE, MySqLite.getAllUrls(login).get(0).getName());
 	}
 
 	@Test
@@ -93,7 +93,7 @@ public class SignInTest {
 		shadowOf(ls).populateItems();
 		ls.getChildAt(0).findViewById(R.id.deleteUrl).performClick();
 		assertEquals(0, ls.getAdapter().getCount());
-		assertTrue(MySqLite.getAllRemind(login).isEmpty());
+		assertTrue(MySqLite.getAllUrls(login).isEmpty());
 	}
 
 	@Test

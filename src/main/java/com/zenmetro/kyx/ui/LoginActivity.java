@@ -46,7 +46,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 	private String LOGINURL = null, baseUrl = null;
 	private LoadingDialog loading = null;// 显示加载提示
 	private String uName, pWord;
-	private List<URLBen> dateLists = null;
+	private List<URLBen> urlLists = null;
 	private URLAdapter urlAdapter;
 	private ListView popListView = null;
 	private PopupWindow popWindowForSelector = null;
@@ -91,7 +91,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 		findView(R.id.regUser).setOnClickListener(this);
 		findView(R.id.add).setOnClickListener(this);
 		loading = new LoadingDialog(this);
-		dateLists = new ArrayList<URLBen>();
+		urlLists = new ArrayList<URLBen>();
 	}
 
 	@Override
@@ -101,7 +101,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 		urlAdapter.setmFaceItemListener(new FaceItemListener() {
 			@Override
 			public void onItemClick(URLBen face) {
-				dateLists.remove(face);
+				urlLists.remove(face);
 				MySqLite.delete(LoginActivity.this, face.getUrl());
 				urlAdapter.notifyDataSetChanged();
 			}
@@ -112,7 +112,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 			}
 		});
 		popListView.setAdapter(urlAdapter);
-		urlAdapter.setList(dateLists);
+		urlAdapter.setList(urlLists);
 
 	}
 
@@ -125,8 +125,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 			break;
 		case R.id.serverUrl:
 			if (popWindowForSelector != null && !popWindowForSelector.isShowing()) {
-				dateLists = MySqLite.getAllRemind(this);
-				urlAdapter.setList(dateLists);
+				urlLists = MySqLite.getAllUrls(this);
+				urlAdapter.setList(urlLists);
 				popWindowForSelector.showAsDropDown(serverUrl, 0,
 						Utils.getDpi(this, 1));
 				setPopbackground(0.6f);
@@ -165,7 +165,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 			String url = data.getStringExtra("url");
 			URLBen ben = new URLBen();
 			ben.setName(url);
-			MySqLite.addremindToRemind(this, ben);
+			MySqLite.addUrl(this, ben);
 			serverUrl.setText(url);
 			UserUtils.setUrl(this, url);
 		}
