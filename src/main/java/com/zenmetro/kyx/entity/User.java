@@ -86,7 +86,7 @@ public class User {
 	/**
 	 * A user to fill; a new one is not on its first use.
 	 */
-	public static User getInstants() {
+	public static User getInstance() {
 		return new User();
 	}
 }

@@ -10,7 +10,7 @@ public class ExecutorsManager {
 	private static ExecutorsManager instance = null;
 	private ExecutorService pool = Executors.newCachedThreadPool();
 
-	public static synchronized ExecutorsManager getInsence() {
+	public static synchronized ExecutorsManager getInstance() {
 		if (instance == null) {
 			instance = new ExecutorsManager();
 		}

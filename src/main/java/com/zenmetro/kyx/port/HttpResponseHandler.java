@@ -125,7 +125,7 @@ public class HttpResponseHandler extends TextHttpResponseHandler {
                 }
             };
             if (!getUseSynchronousMode()) {
-                ExecutorsManager.getInsence().execute(parser);
+                ExecutorsManager.getInstance().execute(parser);
             } else {
                 parser.run();
             }
@@ -174,7 +174,7 @@ public class HttpResponseHandler extends TextHttpResponseHandler {
                 }
             };
             if (!getUseSynchronousMode()) {
-                ExecutorsManager.getInsence().execute(parser);
+                ExecutorsManager.getInstance().execute(parser);
             } else {
                 parser.run();
             }

@@ -223,7 +223,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 			String loginCode = response.optString("userMess");
 			User user = UserUtils.getUserInfo(this);
 			if (user == null)
-				user = User.getInstants();
+				user = User.getInstance();
 			user.setMobile(uName);
 			user.setUrl(baseUrl);
 			user.setPassWord(pWord);

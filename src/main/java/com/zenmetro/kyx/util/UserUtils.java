@@ -40,7 +40,7 @@ public class UserUtils {
 		long uid = mPreferencesInfo.getLong("uid", 0l);
 		if (mobile == null || passWord == null)
 			return null;
-		user = User.getInstants();
+		user = User.getInstance();
 		user.setPassWord(passWord);
 		user.setUserId(uid);
 		user.setHeadImage(head);
