@@ -41,7 +41,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,A
 	private ViewFlow viewFlow;
 	private MyListView mListView = null;
 	private MenuListAdapter mMenuListAdapter = null;
-	private ResultListene resultListener = null;
+	private ResultListener resultListener = null;
 	private List<MenuBin> binLists=null;
 	private List<MenuBin> posterLists = null;
 	private View view = null;
@@ -88,7 +88,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,A
 		mListView.setOnItemClickListener(this);
 		// Created before setOthers and onRefresh pass it to the handlers; creating it later would
 		// hand them null.
-		resultListener = new ResultListene();
+		resultListener = new ResultListener();
 
 	}
 	
@@ -139,7 +139,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,A
 		startActivity(intent);
 	}
 
-	class ResultListene implements HttpResponse,AdapterView.OnItemClickListener{
+	class ResultListener implements HttpResponse,AdapterView.OnItemClickListener{
 
 		@Override
 		public void onSuccess(int statusCode, Header[] headers,
@@ -190,7 +190,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,A
 					} else {
 						viewFlow.setmSideBuffer(posterLists.size());
 					}
-					// Poster taps go to ResultListene.onItemClick, which does nothing.
+					// Poster taps go to ResultListener.onItemClick, which does nothing.
 					viewFlow.setOnItemClickListener(this);
 				}
 			}

@@ -58,7 +58,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
 			// one string.
 			params.put("sign", Utils.encryption32(user.getRemark()));
 			// A new listener is made for each request.
-			MyApplication.useHttp(getActivity(), params, myMessageUrl, new HttpResponseHandler(myMessageUrl, new ResultListene(), getActivity()));
+			MyApplication.useHttp(getActivity(), params, myMessageUrl, new HttpResponseHandler(myMessageUrl, new ResultListener(), getActivity()));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -145,7 +145,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
 		}
 	}
 	
-	class ResultListene implements HttpResponse{
+	class ResultListener implements HttpResponse{
 
 		@Override
 		public void onSuccess(int statusCode, Header[] headers,

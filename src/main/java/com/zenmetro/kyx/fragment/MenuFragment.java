@@ -37,7 +37,7 @@ import org.json.JSONObject;
 public class MenuFragment extends BaseFragment implements View.OnClickListener, XListView.IXListViewListener,
         AdapterView.OnItemClickListener {
     private XListView mXListView = null;
-    private ResultListene resultListener = null;
+    private ResultListener resultListener = null;
     private List<MenuBin> binLists = null;
     private View view = null;
     private View noData = null;
@@ -95,8 +95,8 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener, 
         mXListView.setPullLoadEnable(false);
         mXListView.setPullRefreshEnable(true);
         mXListView.setOnItemClickListener(this);
-        resultListener = new ResultListene();
-        // menuURL is also the action tag that ResultListene checks before accepting a response, so
+        resultListener = new ResultListener();
+        // menuURL is also the action tag that ResultListener checks before accepting a response, so
         // both must use this exact string.
         menuURL = BASE_URL + getResources().getString(R.string.menuList_url);
     }
@@ -149,7 +149,7 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener, 
      * Called from HttpResponseHandler. Codes 2000, 3000, 4000, 5000 and 1001 are handled there and
      * never reach onSuccess.
      */
-    class ResultListene implements HttpResponse {
+    class ResultListener implements HttpResponse {
         @Override
         public void onFailure(int statusCode, Header[] headers, Throwable throwable, String action) {
             ToastUtils.toast(getActivity(), R.string.loadData_error, ToastUtils.ToastState.ERROR);

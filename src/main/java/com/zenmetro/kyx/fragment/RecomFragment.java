@@ -28,7 +28,7 @@ import org.json.JSONObject;
  * getData are not called from it.
  */
 public class RecomFragment extends BaseFragment implements View.OnClickListener, AdapterView.OnItemClickListener {
-	private ResultListene resultListener = null;
+	private ResultListener resultListener = null;
 	/**
 	 * This request code is matched in onActivityResult. Results carrying any other code are
 	 * ignored.
@@ -59,7 +59,7 @@ public class RecomFragment extends BaseFragment implements View.OnClickListener,
 	}
 
 	private void initListener() {
-		resultListener = new ResultListene();
+		resultListener = new ResultListener();
 	}
 
 	private void getData() {
@@ -105,7 +105,7 @@ public class RecomFragment extends BaseFragment implements View.OnClickListener,
 		super.onActivityResult(requestCode, resultCode, data);
 	}
 
-	class ResultListene implements HttpResponse {
+	class ResultListener implements HttpResponse {
 
 		@Override
 		public void dataError() {

@@ -158,13 +158,13 @@ public abstract class BaseActivity extends Activity implements BaseUI {
 					params,
 					checkVersion_Url,
 					new HttpResponseHandler(checkVersion_Url,
-							new mResultListener(), this));
+							new VersionCheckListener(), this));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 	}
 
-	public class mResultListener implements HttpResponse {
+	public class VersionCheckListener implements HttpResponse {
 
 		@Override
 		public void onFailure(int statusCode, Header[] headers, Throwable throwable,
@@ -246,7 +246,7 @@ public abstract class BaseActivity extends Activity implements BaseUI {
 			case NEW_VERSION:
 				if (dialog == null) {
 					dialog = new ExitAppDialog(BaseActivity.this);
-					dialog.setListenner(new mListener());
+					dialog.setListenner(new UpdateDialogListener());
 				}
 				dialog.setCancelable(false);
 				dialog.show();
@@ -276,7 +276,7 @@ public abstract class BaseActivity extends Activity implements BaseUI {
 		}
 	};
 
-	public class mListener implements PictureSelectOnclickListenner {
+	public class UpdateDialogListener implements PictureSelectOnclickListenner {
 
 		@Override
 		public void onTopButtonClick() {
